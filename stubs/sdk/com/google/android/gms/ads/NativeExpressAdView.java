@@ -1,0 +1,17 @@
+// Stand-in for the ad SDK's NativeExpressAdView (ads are not rebuilt): a plain view that shows its placeholder
+// background and serves no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NativeExpressAdView extends View {
+
+    public NativeExpressAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
