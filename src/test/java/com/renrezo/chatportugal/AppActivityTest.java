@@ -1,6 +1,7 @@
 package com.renrezo.chatportugal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import backend.BackendServer;
 
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -162,5 +165,65 @@ public class AppActivityTest {
         assertTrue(shows(activity, R.id.contentScreen));
         assertEquals(View.GONE, activity.findViewById(R.id.loadingScreen).getVisibility());
         assertNull(server.account("ana").gcmRegId);
+    }
+
+    /** Opens the screen that a button of the entry screen starts, and submits its form. */
+    static Activity submit(int appButton, int formButton, String username, String password) throws Exception {
+        AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        app.findViewById(appButton).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        ((EditText) activity.findViewById(R.id.username)).setText(username);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(formButton).performClick();
+        return activity;
+    }
+
+    static void assertOpensMain(final Activity activity) throws Exception {
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
+    }
+
+    @Test
+    public void signupThenLoginOpenMainAndStoreTheAccount() throws Exception {
+        assertOpensMain(submit(R.id.signupBtn, R.id.signupBtn, "bea", "pass1"));
+        BackendServer.Account account = server.account("bea");
+        assertEquals(account.id, App.getInstance().getId());
+        assertEquals(App.getInstance().getGcmToken(), account.gcmRegId);
+
+        String signupToken = App.getInstance().getAccessToken();
+        App.getInstance().logout();
+        assertOpensMain(submit(R.id.loginBtn, R.id.loginBtn, "bea", "pass1"));
+        assertEquals(account.id, App.getInstance().getId());
+        assertNotEquals(signupToken, App.getInstance().getAccessToken());
+        // the stored session is the one the server accepts
+        assertTrue(App.getInstance().authorize(new JSONObject(server.answer("account.authorize", Map.of(
+                "accountId", Long.toString(account.id), "accessToken", App.getInstance().getAccessToken())))));
+    }
+
+    @Test
+    public void refusalOrUnreachableServerShowsMessageAndStays() throws Exception {
+        server.answer("account.signUp", Map.of("username", "ana", "password", "secret"));
+        Object[][] cases = {
+                {R.id.loginBtn, "ana", "wrong", R.string.error_signin},
+                {R.id.signupBtn, "ana", "other", R.string.error_signup},
+                {R.id.loginBtn, "ana", "secret", R.string.error_connection},
+        };
+        for (Object[] c : cases) {
+            if (c[3].equals(R.string.error_connection)) {
+                server.stop();
+            }
+            ShadowToast.reset();
+            final Activity activity = submit((Integer) c[0], (Integer) c[0], (String) c[1], (String) c[2]);
+            idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+            assertEquals(activity.getString((Integer) c[3]), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, App.getInstance().getId());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals(c[2], ((EditText) activity.findViewById(R.id.password)).getText().toString());
+        }
     }
 }
