@@ -167,16 +167,16 @@ public class AppActivityTest {
         assertNull(server.account("ana").gcmRegId);
     }
 
-    /** Opens the screen that a button of the entry screen starts, and submits its form. */
-    static Activity submit(int appButton, int formButton, String username, String password) throws Exception {
+    /** Opens the screen that a button of the entry screen starts, and submits its form with the same button id. */
+    static Activity submit(int button, String username, String password) throws Exception {
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
-        app.findViewById(appButton).performClick();
+        app.findViewById(button).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         ((EditText) activity.findViewById(R.id.username)).setText(username);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(formButton).performClick();
+        activity.findViewById(button).performClick();
         return activity;
     }
 
@@ -189,14 +189,14 @@ public class AppActivityTest {
 
     @Test
     public void signupThenLoginOpenMainAndStoreTheAccount() throws Exception {
-        assertOpensMain(submit(R.id.signupBtn, R.id.signupBtn, "bea", "pass1"));
+        assertOpensMain(submit(R.id.signupBtn, "bea", "pass1"));
         BackendServer.Account account = server.account("bea");
         assertEquals(account.id, App.getInstance().getId());
         assertEquals(App.getInstance().getGcmToken(), account.gcmRegId);
 
         String signupToken = App.getInstance().getAccessToken();
         App.getInstance().logout();
-        assertOpensMain(submit(R.id.loginBtn, R.id.loginBtn, "bea", "pass1"));
+        assertOpensMain(submit(R.id.loginBtn, "bea", "pass1"));
         assertEquals(account.id, App.getInstance().getId());
         assertNotEquals(signupToken, App.getInstance().getAccessToken());
         // the stored session is the one the server accepts
@@ -217,7 +217,7 @@ public class AppActivityTest {
                 server.stop();
             }
             ShadowToast.reset();
-            final Activity activity = submit((Integer) c[0], (Integer) c[0], (String) c[1], (String) c[2]);
+            final Activity activity = submit((Integer) c[0], (String) c[1], (String) c[2]);
             idleUntil(() -> ShadowToast.getLatestToast() != null);
 
             assertEquals(activity.getString((Integer) c[3]), ShadowToast.getTextOfLatestToast());
