@@ -724,10 +724,6 @@ public class AppActivity extends ActivityBase {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        item.getItemId();
-
-
         return super.onOptionsItemSelected(item);
     }
 
