@@ -48,7 +48,7 @@ public class AppActivity extends ActivityBase {
 
         // Two ad slots are filled. Each one gets its own AdRequest, built from a keyword list of
         // the same content.
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // Keywords are targeting hints passed with the ad request; they change which ads may be
         // served, not whether the request succeeds. A change to this list has to be repeated in
         // the second builder below to keep both slots targeted alike.
@@ -316,7 +316,7 @@ public class AppActivity extends ActivityBase {
 
         mAdView.loadAd(adRequest);
 
-        NativeExpressAdView adViewExpress3 = (NativeExpressAdView) findViewById(R.id.adViewExpress3);
+        NativeExpressAdView adViewExpress3 = findViewById(R.id.adViewExpress3);
         // This builder repeats the keyword list used for the banner above, so edits must be made
         // in both places.
         AdRequest request = new AdRequest.Builder()
@@ -588,11 +588,11 @@ public class AppActivity extends ActivityBase {
 
         // These fields must be assigned here, before onStart runs, because showContentScreen and
         // showLoadingScreen use them.
-        contentScreen = (LinearLayout) findViewById(R.id.contentScreen);
-        loadingScreen = (RelativeLayout) findViewById(R.id.loadingScreen);
+        contentScreen = findViewById(R.id.contentScreen);
+        loadingScreen = findViewById(R.id.loadingScreen);
 
-        loginBtn = (Button) findViewById(R.id.loginBtn);
-        signupBtn = (Button) findViewById(R.id.signupBtn);
+        loginBtn = findViewById(R.id.loginBtn);
+        signupBtn = findViewById(R.id.signupBtn);
 
         // The token is read once per onCreate and cached in App, so the authorize request and
         // anything else reading getGcmToken() see the same value.

@@ -22,9 +22,9 @@ public class SignupActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        usernameInput = (EditText) findViewById(R.id.username);
-        passwordInput = (EditText) findViewById(R.id.password);
-        signupBtn = (Button) findViewById(R.id.signupBtn);
+        usernameInput = findViewById(R.id.username);
+        passwordInput = findViewById(R.id.password);
+        signupBtn = findViewById(R.id.signupBtn);
 
         signupBtn.setOnClickListener(new View.OnClickListener() {
             @Override
